@@ -67,7 +67,7 @@ public final class PIOMessageInterstitialFragment extends Fragment implements
 		// Hide the status bar if configured to do so.
         Activity currentActivity = getActivity();
         if (currentActivity != null
-			&& PIOInAppMessageManager.getInstance(mContext).isStatusBarHidden()) {
+			&& PIOInAppMessageManager.getInstance(context).isStatusBarHidden()) {
             currentActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			currentActivity.getWindow().getDecorView().setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -150,9 +150,12 @@ public final class PIOMessageInterstitialFragment extends Fragment implements
         // Restore the status bar
         Activity activity = getActivity();
         if (activity != null) {
-            // Clears only the layout flag added in onAttach. The system UI visibility and cutout
-            // mode set there are left as they are.
+            // Clears the layout flag and the system UI flags added in onAttach. The cutout mode
+            // set there is left as it is.
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                    & ~(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN));
         }
         super.onDestroy();
     }

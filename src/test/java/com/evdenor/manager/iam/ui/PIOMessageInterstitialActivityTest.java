@@ -124,5 +124,6 @@ public class PIOMessageInterstitialActivityTest {
                 attributes.layoutInDisplayCutoutMode);
         hidden.destroy();
         assertEquals(0, hidden.get().getWindow().getAttributes().flags & FLAG_LAYOUT_NO_LIMITS);
+        assertEquals(0, hidden.get().getWindow().getDecorView().getSystemUiVisibility());
     }
 }
